@@ -30,7 +30,7 @@ public class ProviderAirPush extends InterstitialProviderBase implements IAirPus
     /**
      * Reflection probe. It returns false when ApWidget is not on the classpath.
      */
-    static boolean isProviderInstalled() {
+    public static boolean isProviderInstalled() {
         try {
             Class.forName("com.ap.ApWidget");
             return true;

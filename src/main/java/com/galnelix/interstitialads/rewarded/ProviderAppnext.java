@@ -32,7 +32,7 @@ public final class ProviderAppnext extends InterstitialProviderBase {
      * Reflection probe. It returns false when RewardedVideo is absent, so the provider can be
      * skipped.
      */
-    static boolean isProviderInstalled() {
+    public static boolean isProviderInstalled() {
         try {
             Class.forName("com.appnext.ads.fullscreen.RewardedVideo");
             return true;

@@ -1,0 +1,8 @@
+package com.galnelix.common;
+
+/**
+ * Lifecycle actions handed on to the ad providers and banners.
+ */
+public enum ProviderUpdateAction {
+    PAUSE, RESUME, DESTROY
+}

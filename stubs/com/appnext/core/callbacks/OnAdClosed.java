@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Appnext SDK: an ad's callback.
+ */
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+
+    void onAdClosed();
+}
