@@ -31,7 +31,10 @@ public final class AdToApp {
 
     private static final String TAG = "AdToApp";
 
-    /** Content type flags, in the order of the types below: image 1, video 2, interstitial 4, reward 8; native 16 has no provider. */
+    /**
+     * Content type flags in this order: image 1, video 2, interstitial 4, reward 8. Native (16) has
+     * no provider.
+     */
     private static final String[] INTERSTITIAL_TYPES = {"image", "video", "interstitial", "reward"};
     private static final int BANNER = 32;
 
