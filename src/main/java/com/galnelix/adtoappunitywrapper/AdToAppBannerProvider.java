@@ -69,11 +69,11 @@ class AdToAppBannerProvider {
         // invalid.
         if (!validateSize(width, height)) return;
         if (!validatePosition(x, y)) return;
-        if (x + width > displayMetrics.widthPixels) {
+        if (x + Math.round(width * displayMetrics.density) > displayMetrics.widthPixels) {
             AdToAppUnity.LogDebugMessage("banner width must not exceed the activity's display width");
             return;
         }
-        if (y + height > displayMetrics.heightPixels) {
+        if (y + Math.round(height * displayMetrics.density) > displayMetrics.heightPixels) {
             AdToAppUnity.LogDebugMessage("banner height must not exceed the activity's display height");
             return;
         }

@@ -78,13 +78,15 @@ public class ProviderAirPush extends InterstitialProviderBase implements IAirPus
             return;
         }
 
-        // Exceptions thrown by the SDK's show() are logged here and do not reach the caller.
+        // Exceptions thrown by the SDK's show() are logged and reported as a failed show; they do
+        // not reach the caller.
         try {
             preparedAd.show();
 
         }
         catch (Exception e) {
           Log.e(TAG, String.format("Show %s Ad failed!", mAdType), e);
+          showFailed();
         }
     }
 
@@ -118,7 +120,6 @@ public class ProviderAirPush extends InterstitialProviderBase implements IAirPus
     @Override
     public void onOpened() {
         Log.d(TAG, String.format("%s onOpened", getAdType()));
-        click();
     }
 
     @Override

@@ -122,7 +122,8 @@ public class AdToAppUnityTest {
         events.heard.clear();
         AdToAppUnity.showInterstitialAd();
         idle();
-        assertEquals(asList("clicked interstitial AirPush", "closed interstitial AirPush"), events.heard);
+        // Opening the ad is no click.
+        assertEquals(asList("closed interstitial AirPush"), events.heard);
 
         start("image", "appnext-first-key");
         events.heard.clear();

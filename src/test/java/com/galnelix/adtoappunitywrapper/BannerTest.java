@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -102,6 +103,17 @@ public class BannerTest {
         idle(0);
 
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp-xhdpi")
+    public void sizeIsCheckedAgainstTheScreenInPixels() {
+        AdToAppUnity.showBanner(activity, 0, 0, "768x90");
+        AdToAppUnity.showBanner(activity, 0, 0, "320x50");
+
+        FrameLayout.LayoutParams sized = params(banner(0));
+        assertEquals(asList(640, 100), asList(sized.width, sized.height));
+        assertEquals(1, content.getChildCount());
     }
 
     @Test

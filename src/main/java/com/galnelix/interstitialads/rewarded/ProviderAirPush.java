@@ -92,6 +92,7 @@ public class ProviderAirPush extends InterstitialProviderBase implements IAirPus
                     preparedAd.show();
                 } catch (Exception e) {
                     Log.e(TAG, String.format("Show %s Ad failed!", mAdType), e);
+                    showFailed();
                 }
             }
         });
