@@ -95,7 +95,7 @@ class AdToAppBannerProvider {
      * The two strings are OR'd into one gravity, so their order does not matter; a null or unknown
      * value throws from parseGravityString before any view is created.
      */
-    public static void showBannerAtPosition(final Activity activity, final String positionY, final String positionX) {
+    public static void showBannerAtPosition(final Activity activity, final String positionX, final String positionY) {
         AdToAppUnity.LogDebugMessage("showBannerAtPosition positionX=" + positionX + " positionY=" + positionY);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -239,7 +239,7 @@ class AdToAppBannerProvider {
                                 ((BannerAdContainer) banner).destroy();
                                 break;
                         }
-                        AdToAppUnity.LogDebugMessage("banner has been action " + String.valueOf(providerAction));
+                        AdToAppUnity.LogDebugMessage("banner has been action " + providerAction);
                     }
                 }
             }

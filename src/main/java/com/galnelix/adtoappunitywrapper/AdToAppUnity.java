@@ -318,8 +318,6 @@ public class AdToAppUnity {
      */
     public static void showBannerAtPosition(final Activity activity, final String position) {
         Pair<String, String> positions = parsePosition(position);
-        // The pair is (horizontal, vertical); the provider ORs both into one gravity, so the names
-        // it gives its parameters do not affect placement.
         AdToAppBannerProvider.showBannerAtPosition(activity, positions.first, positions.second);
     }
 
