@@ -77,51 +77,51 @@ public class AdToAppUnity {
             throw new NullPointerException("adContentType cannot be null");
         }
 
-        int contentTypeType = 0;
+        int contentTypes = 0;
         String normalizedTypes = AdToAppUnity.normalizeContentType(adContentTypes);
 
         // Each check is a substring test, not a split on commas, so separators and spacing are
         // ignored; e.g. "interstitial,rewarded" gives 4 | 8 = 12.
-        if (normalizedTypes.contains((AdToAppUnity.BANNER).toLowerCase())) {
+        if (normalizedTypes.contains(BANNER)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 32;
+            contentTypes = contentTypes | 32;
             LogDebugMessage("initializing BANNER content type");
         }
 
-        if (normalizedTypes.contains((AdToAppUnity.NATIVE).toLowerCase())) {
+        if (normalizedTypes.contains(NATIVE)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 16;
+            contentTypes = contentTypes | 16;
             LogDebugMessage("initializing NATIVE content type");
         }
 
-        if (normalizedTypes.contains((AdToAppUnity.INTERSTITIAL).toLowerCase())) {
+        if (normalizedTypes.contains(INTERSTITIAL)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 4;
+            contentTypes = contentTypes | 4;
             LogDebugMessage("initializing INTERSTITIAL content type");
         }
 
-        if (normalizedTypes.contains((AdToAppUnity.IMAGE).toLowerCase())) {
+        if (normalizedTypes.contains(IMAGE)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 1;
+            contentTypes = contentTypes | 1;
             LogDebugMessage("initializing IMAGE content type");
         }
 
-        if (normalizedTypes.contains((AdToAppUnity.VIDEO).toLowerCase())) {
+        if (normalizedTypes.contains(VIDEO)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 2;
+            contentTypes = contentTypes | 2;
             LogDebugMessage("initializing VIDEO content type");
         }
 
-        if (normalizedTypes.contains((AdToAppUnity.REWARDED).toLowerCase())) {
+        if (normalizedTypes.contains(REWARDED)) {
             // Use the bitwise OR operator to set the flag
-            contentTypeType = contentTypeType | 8;
+            contentTypes = contentTypes | 8;
             LogDebugMessage("initializing REWARDED content type");
         }
 
         // If no known type name appears, the value stays 0 and the SDK is never initialized, with
         // nothing logged or thrown.
-        if (contentTypeType != 0) {
-            AdToApp.initializeSDK(activity, sdkKey, contentTypeType);
+        if (contentTypes != 0) {
+            AdToApp.initializeSDK(activity, sdkKey, contentTypes);
         }
     }
 
@@ -193,16 +193,16 @@ public class AdToAppUnity {
             public void run() {
                 // A null type falls back to the default interstitial; an unrecognised type shows
                 // nothing.
-                if (adType == null || adType.equals((AdToAppUnity.INTERSTITIAL).toLowerCase())) {
+                if (adType == null || adType.equals(INTERSTITIAL)) {
                     AdToApp.showInterstitialAd();
 
-                } else if (adType.equals((AdToAppUnity.IMAGE).toLowerCase())) {
+                } else if (adType.equals(IMAGE)) {
                     AdToApp.showInterstitialAd("image");
 
-                } else if (adType.equals((AdToAppUnity.VIDEO).toLowerCase())) {
+                } else if (adType.equals(VIDEO)) {
                     AdToApp.showInterstitialAd("video");
 
-                } else if (adType.equals((AdToAppUnity.REWARDED).toLowerCase())) {
+                } else if (adType.equals(REWARDED)) {
                     // The SDK identifies rewarded ads as "reward", not "rewarded".
                     AdToApp.showInterstitialAd("reward");
                 }
@@ -240,22 +240,22 @@ public class AdToAppUnity {
         String contentType = normalizeContentType(adContentType);
         // This runs on the caller's thread, not via runOnUiThread; an unrecognised type returns
         // false.
-        if (contentType.equals((AdToAppUnity.INTERSTITIAL).toLowerCase())) {
+        if (contentType.equals(INTERSTITIAL)) {
             return AdToApp.isAvailableAd("interstitial");
 
-        } else if (contentType.equals((AdToAppUnity.IMAGE).toLowerCase())) {
+        } else if (contentType.equals(IMAGE)) {
             return AdToApp.isAvailableAd("image");
 
-        } else if (contentType.equals((AdToAppUnity.VIDEO).toLowerCase())) {
+        } else if (contentType.equals(VIDEO)) {
             return AdToApp.isAvailableAd("video");
 
-        } else if (contentType.equals((AdToAppUnity.REWARDED).toLowerCase())) {
+        } else if (contentType.equals(REWARDED)) {
             return AdToApp.isAvailableAd("reward");
 
-        } else if (contentType.equals((AdToAppUnity.BANNER).toLowerCase())) {
+        } else if (contentType.equals(BANNER)) {
             return AdToApp.isAvailableAd("banner");
 
-        } else if (contentType.equals((AdToAppUnity.NATIVE).toLowerCase())) {
+        } else if (contentType.equals(NATIVE)) {
             return AdToApp.isAvailableAd("native");
         }
 
