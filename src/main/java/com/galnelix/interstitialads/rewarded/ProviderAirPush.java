@@ -114,9 +114,9 @@ public class ProviderAirPush extends InterstitialProviderBase implements IAirPus
     }
 
     @Override
-    public void onFailed(String s) {
-        Log.w(TAG, String.format("%s onError %s", getAdType(), s));
-        loadFail(String.valueOf(s));
+    public void onFailed(String error) {
+        Log.w(TAG, String.format("%s onError %s", getAdType(), error));
+        loadFail(error);
     }
 
     @Override
